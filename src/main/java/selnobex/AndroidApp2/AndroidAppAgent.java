@@ -2,6 +2,7 @@ package selnobex.AndroidApp2;
 
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,9 +48,10 @@ public class AndroidAppAgent {
 		sendln("User-Agent: FIAPUploadAgent (Windows)");
 		sendln("Host: " + server_host);
 		sendln("SOAPAction: \"http://soap.fiap.org/query\"");
+		sendln("Connection: close");
 		// Must equal the UTF-8 byte count of everything sent after the blank line, including CRLFs
 		// added by sendln. Editing any body string means recounting it.
-		int clen = 471;
+		int clen = 465;
 		sendln("Content-Length: " + clen);
 
 		// body部
@@ -76,10 +78,11 @@ public class AndroidAppAgent {
 		String response = "null";
 		byte[] buffer = new byte[sizeBuf];
 		try {
-			// One read returns only what has arrived so far, at most 4096 bytes, so a longer or
-			// split response is cut off.
-			int size = in.read(buffer);
-			response = new String(buffer, 0, size, "UTF-8");
+			// Reads until the server closes the connection.
+			ByteArrayOutputStream whole = new ByteArrayOutputStream();
+			for (int size; (size = in.read(buffer)) != -1;)
+				whole.write(buffer, 0, size);
+			response = whole.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
