@@ -25,9 +25,9 @@ public class AndroidAppAgent {
 	}
 
 	/**
-	 * Returns 0 on success, -1 if connecting fails, -4 if closing fails. Send failures are only
-	 * shown and do not stop the request. Each status is prepended, so the newest appears at the
-	 * top of textview1.
+	 * Returns 0 on success, -1 if connecting fails, -3 if receiving fails, -4 if closing fails.
+	 * Send failures are only shown and do not stop the request. Each status is prepended, so the
+	 * newest appears at the top of textview1.
 	 */
 	public int test() {
 		// ソケット作成
@@ -76,15 +76,17 @@ public class AndroidAppAgent {
 
 		// 受信
 		String response = "null";
+		int status = 0;
 		byte[] buffer = new byte[sizeBuf];
 		try {
-			// Reads until the server closes the connection.
 			ByteArrayOutputStream whole = new ByteArrayOutputStream();
 			for (int size; (size = in.read(buffer)) != -1;)
 				whole.write(buffer, 0, size);
 			response = whole.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
+			response = "fail receive";
+			status = -3;
 		}
 		textview1.setText(response + "\n" + textview1.getText());
 
@@ -97,7 +99,7 @@ public class AndroidAppAgent {
 			return -4;
 		}
 		textview1.setText("closed" + "\n" + textview1.getText());
-		return 0;
+		return status;
 
 	}
 
