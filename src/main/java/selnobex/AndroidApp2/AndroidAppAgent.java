@@ -55,21 +55,21 @@ public class AndroidAppAgent {
 		sendln("Content-Length: " + clen);
 
 		// body部
-		send0("\r\n");
+		send("\r\n");
 		sendln("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		sendln("<soapenv:Envelope xmlns:soapenv=");
-		send0("\"http://schemas.xmlsoap.org/soap/envelope/\">");
-		send0("<soapenv:Body>");
-		send0("<ns2:dataRQ xmlns:ns2=\"http://soap.fiap.org/\">");
-		send0("<transport xmlns=\"http://gutp.jp/fiap/2009/11/\">");
-		send0("<header>");
-		send0("<query type=\"storage\" id=\"0a93f2fa-bdb4-47ff-89d3-661d2af6ff4c\">");
-		send0("<key attrName =\"time\" id=\"");
-		send0("http://cs.eng.nihon-u.ac.jp/Temperature");
-		send0("\" select=\"maximum\"/>");
-		send0("</query>");
-		send0("</header>");
-		send0("</transport>");
+		send("\"http://schemas.xmlsoap.org/soap/envelope/\">");
+		send("<soapenv:Body>");
+		send("<ns2:dataRQ xmlns:ns2=\"http://soap.fiap.org/\">");
+		send("<transport xmlns=\"http://gutp.jp/fiap/2009/11/\">");
+		send("<header>");
+		send("<query type=\"storage\" id=\"0a93f2fa-bdb4-47ff-89d3-661d2af6ff4c\">");
+		send("<key attrName =\"time\" id=\"");
+		send("http://cs.eng.nihon-u.ac.jp/Temperature");
+		send("\" select=\"maximum\"/>");
+		send("</query>");
+		send("</header>");
+		send("</transport>");
 		sendln("</ns2:dataRQ>");
 		sendln("</soapenv:Body>");
 		sendln("</soapenv:Envelope>");
@@ -123,7 +123,7 @@ public class AndroidAppAgent {
 	/**
 	 * Sends without a line ending, so several pieces form one line.
 	 */
-	private void send0(String message) {
+	private void send(String message) {
 		try {
 			// UTF-8文字コードに変換して送信
 			byte[] sendMessage = message.getBytes("UTF-8");
