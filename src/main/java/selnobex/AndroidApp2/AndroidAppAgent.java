@@ -35,7 +35,7 @@ public class AndroidAppAgent {
 			socket = new Socket(server_host, port);
 			in = socket.getInputStream();
 			out = socket.getOutputStream();
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			textview1.setText("fail connect" + "\n" + textview1.getText());
 			return -1;
 		}
@@ -94,7 +94,7 @@ public class AndroidAppAgent {
 		try {
 			socket.close();
 			socket = null;
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			textview1.setText("fail close" + "\n" + textview1.getText());
 			return -4;
 		}
