@@ -75,7 +75,7 @@ public class AndroidAppAgent {
 		sendln("</soapenv:Envelope>");
 
 		// 受信
-		String response = "null";
+		String response;
 		int status = 0;
 		byte[] buffer = new byte[sizeBuf];
 		try {
