@@ -17,8 +17,9 @@ public class FiapStorage {
 			OffsetDateTime latest = null;
 			for (String line : Files.readAllLines(Path.of(args[1]))) {
 				String[] field = line.split(" ");
-				if (field[0].equals(id) && (latest == null || OffsetDateTime.parse(field[1]).isAfter(latest))) {
-					latest = OffsetDateTime.parse(field[1]);
+				OffsetDateTime time = OffsetDateTime.parse(field[1]);
+				if (field[0].equals(id) && (latest == null || time.isAfter(latest))) {
+					latest = time;
 					value = "<value time=\"" + field[1] + "\">" + field[2] + "</value>";
 				}
 			}
